@@ -1,0 +1,15 @@
+package com.dalvetor.can;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+class CanMonitorClientMainWindow_jButton3_actionAdapter implements java.awt.event.ActionListener {
+   CanMonitorClientMainWindow adaptee;
+
+   CanMonitorClientMainWindow_jButton3_actionAdapter(CanMonitorClientMainWindow adaptee) {
+      this.adaptee = adaptee;
+   }
+   public void actionPerformed(ActionEvent e) {
+      adaptee.jButton3_actionPerformed(e);
+   }
+}

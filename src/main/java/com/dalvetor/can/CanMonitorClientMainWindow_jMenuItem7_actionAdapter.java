@@ -1,0 +1,16 @@
+package com.dalvetor.can;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+class CanMonitorClientMainWindow_jMenuItem7_actionAdapter implements ActionListener
+{
+    CanMonitorClientMainWindow adaptee;
+
+    CanMonitorClientMainWindow_jMenuItem7_actionAdapter(CanMonitorClientMainWindow adaptee) {
+        this.adaptee = adaptee;
+    }
+    public void actionPerformed(ActionEvent e) {
+        adaptee.jMenuItem7_actionPerformed(e);
+    }
+}
