@@ -43,7 +43,7 @@ public class CanMonitorClientConnector extends Thread {
 		}
 		
 		if(canStatusConnection.isConnected()) canStatusConnection.stopThread();
-		if(canFramesConnection.isConnected()) canFramesConnection.stopThread();
+		canFramesConnection.stopThread();
 	}
 	
 	public void stopThread() {

@@ -105,6 +105,12 @@ public class CanMonitorClientFramesConnection extends Thread {
 	public void stopThread() {
 		System.out.println("Can Frames stop");
 		bStopThread = true;
+		try {
+			// a thread still waiting in accept() gives the port back
+			if(serverSocket != null) serverSocket.close();
+		} catch (IOException ioe) {
+			System.out.println(ioe);
+		}
 	}
 	
 	public void sendTest(){

@@ -4,6 +4,7 @@ import java.awt.AWTEvent;
 import java.awt.BorderLayout;
 import java.awt.Color;
 import java.awt.Dimension;
+import java.awt.GraphicsEnvironment;
 import java.awt.Point;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
@@ -30,6 +31,7 @@ import javax.swing.JSplitPane;
 import javax.swing.JTextArea;
 import javax.swing.JToolBar;
 import javax.swing.JTree;
+import javax.swing.SwingUtilities;
 import javax.swing.event.DocumentEvent;
 import javax.swing.text.Document;
 import javax.swing.tree.DefaultMutableTreeNode;
@@ -85,7 +87,7 @@ public class CanMonitorClientMainWindow extends JFrame
    DefaultMutableTreeNode rootNode = new DefaultMutableTreeNode("ISO-11783 CAN bus");
    DefaultTreeModel treeModel = new DefaultTreeModel(rootNode);
    Vector canNodes = new Vector();
-   CanMonitorClientConnector canConnector = new CanMonitorClientConnector();
+   CanMonitorClientConnector canConnector = newCanConnector();
 
    JCheckBoxMenuItem jCheckBoxMenuItem2 = new JCheckBoxMenuItem();
 
@@ -128,6 +130,7 @@ public class CanMonitorClientMainWindow extends JFrame
       contentPane.setLayout(borderLayout1);
       this.setSize(new Dimension(800, 600));
       this.setTitle("CAN monitor on TINI");
+      this.setDefaultCloseOperation(DO_NOTHING_ON_CLOSE);
       menuFile.setText("File");
       menuFileExit.setText("Exit");
       menuFileExit.addActionListener(new CanMonitorClientMainWindow_menuFileExit_ActionAdapter(this));
@@ -368,6 +371,10 @@ public class CanMonitorClientMainWindow extends JFrame
    }
 
    void jMenuItem5_actionPerformed(ActionEvent e) {
+      java.awt.Font font = jTextArea1.getFont();
+      Object family = JOptionPane.showInputDialog(this, "Font family", "Font", JOptionPane.PLAIN_MESSAGE, null,
+         GraphicsEnvironment.getLocalGraphicsEnvironment().getAvailableFontFamilyNames(), font.getFamily());
+      if (family != null) jTextArea1.setFont(new java.awt.Font((String) family, font.getStyle(), font.getSize()));
       repaint();
       jTextArea1.repaint();
    }
@@ -442,6 +449,10 @@ public class CanMonitorClientMainWindow extends JFrame
       if (this.jCheckBoxMenuItem1.getState())
       {
          System.out.println("canConnector start");
+         // a connector and its connections run once: each Connect takes new ones
+         String serverName = canConnector.getServerName();
+         canConnector = newCanConnector();
+         canConnector.setServerName(serverName);
          canConnector.startStatusConnection();
          canConnector.startFramesConnection();
          canConnector.start();
@@ -451,12 +462,29 @@ public class CanMonitorClientMainWindow extends JFrame
       {
          System.out.println("canConnector stop");
          canConnector.closeFramesConnection();
+         jCheckBoxMenuItem2.setState(false);
          canConnector.stopThread();
       }
    }
 
    void jMenuItem9_actionPerformed(ActionEvent e) {
       canConnector.sendTest();
+   }
+
+   // the frames of the connector go to the log and the tree of this window
+   CanMonitorClientConnector newCanConnector()
+   {
+      return new CanMonitorClientConnector() {
+
+         public void newCanFrameReceived(final CanFrame canFrame) {
+            SwingUtilities.invokeLater(new Runnable() {
+
+               public void run() {
+                  CanMonitorClientMainWindow.this.newCanFrameReceived(canFrame);
+               }
+            });
+         }
+      };
    }
 
    private void createNodes(DefaultMutableTreeNode top)
@@ -487,6 +515,7 @@ public class CanMonitorClientMainWindow extends JFrame
    {
       DefaultMutableTreeNode category = null;
       category = new DefaultMutableTreeNode(new CanNodeInfo(canNode));
+      treeModel.insertNodeInto(category, rootNode, rootNode.getChildCount());
 
    }
 
@@ -502,6 +531,8 @@ public class CanMonitorClientMainWindow extends JFrame
       {
          DefaultMutableTreeNode category = null;
          category = new DefaultMutableTreeNode(new CanNodeInfo(frameText));
+         canNodes.add(node);
+         treeModel.insertNodeInto(category, rootNode, rootNode.getChildCount());
 
       }
    }

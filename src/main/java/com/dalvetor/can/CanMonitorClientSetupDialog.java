@@ -29,6 +29,7 @@ public class CanMonitorClientSetupDialog extends JDialog
 	JButton jButton2 = new JButton();
 public CanMonitorClientSetupDialog(Frame parent)
 {	
+	super(parent);
 	try
 	{jbInit();}
 	catch(Exception e)
@@ -59,6 +60,13 @@ private void jbInit() throws Exception {
 		jButton1.setToolTipText("");
 		jButton2.setText("Cancel");
 		jButton2.setToolTipText("");
+		jButton2.addActionListener(new ActionListener()
+		{
+            public void actionPerformed(ActionEvent e)
+			{
+                jButton2_actionPerformed(e);
+            }
+		});
 		getContentPane().add(contentPane, null);
         contentPane.add(TopPanel, java.awt.BorderLayout.CENTER);
         TopPanel.add(jTabbedPane1, java.awt.BorderLayout.CENTER);
@@ -71,6 +79,11 @@ private void jbInit() throws Exception {
         BottomPanel.add(jButton2, null);
     }
 void jButton1_actionPerformed(ActionEvent e)
+{
+    ((CanMonitorClientMainWindow) getOwner()).canConnector.setServerName(jTextField1.getText());
+    dispose();
+}
+void jButton2_actionPerformed(ActionEvent e)
 {
     dispose();
 }

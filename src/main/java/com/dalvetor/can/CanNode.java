@@ -21,4 +21,15 @@ public class CanNode
 	{
 		return sourceAddress;
 	}
+
+	// CAN nodes are the same when their source addresses are
+	public boolean equals(Object o)
+	{
+		return (o instanceof CanNode) && ((CanNode) o).sourceAddress == sourceAddress;
+	}
+
+	public int hashCode()
+	{
+		return sourceAddress;
+	}
 }

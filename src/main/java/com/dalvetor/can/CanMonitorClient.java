@@ -1,0 +1,9 @@
+package com.dalvetor.can;
+
+public class CanMonitorClient
+{
+   public static void main(String[] args)
+   {
+      new CanMonitorClientMainWindow().setVisible(true);
+   }
+}
