@@ -92,7 +92,7 @@ public class CanMonitorClientFramesConnection extends Thread {
 				}
 			}
 		}
-		catch(Exception e){}
+		catch(Exception e){System.out.println(e);}
 		finally {
 	        try {
 	        	if(serverSocket != null) serverSocket.close();
@@ -108,6 +108,8 @@ public class CanMonitorClientFramesConnection extends Thread {
 		try {
 			// a thread still waiting in accept() gives the port back
 			if(serverSocket != null) serverSocket.close();
+			// and one waiting for the next frame gives its socket back
+			if(framesSocket != null) framesSocket.close();
 		} catch (IOException ioe) {
 			System.out.println(ioe);
 		}

@@ -40,7 +40,6 @@ private void jbInit() throws Exception {
         contentPane.setMinimumSize(new Dimension(300, 300));
         contentPane.setPreferredSize(new Dimension(300,300));
         contentPane.setLayout(borderLayout3);
-        setVisible(true);
         setTitle("CAN Client Setup");
         setModal(true);
         setSize(300,300);

@@ -11,6 +11,7 @@ import java.awt.Container;
 import java.awt.Font;
 import java.awt.Window;
 import java.awt.event.WindowEvent;
+import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
 import java.io.File;
 import java.io.IOException;
@@ -184,12 +185,16 @@ public class CanMonitorClientMainWindowTest
    {
       for (String typed : new String[] { "127.0.0.1", "127.0.0.2" })
       {
-         invokeLater(() -> window.jMenuItem8.doClick());
+         boolean[] returned = new boolean[1];
+         invokeLater(() -> { window.jMenuItem8.doClick(); returned[0] = true; });
          CanMonitorClientSetupDialog setup = (CanMonitorClientSetupDialog) await(CanMonitorClientSetupDialog.class);
+         invokeAndWait(() -> { });
+         assertFalse(returned[0]); // modal: Setup... waits for OK or Cancel
          invokeAndWait(() -> {
             setup.jTextField1.setText(typed);
             (typed.endsWith("1") ? setup.jButton1 : setup.jButton2).doClick();
          });
+         waitFor("Setup... to return", () -> returned[0]);
          assertEquals("127.0.0.1", window.canConnector.getServerName());
          assertFalse(setup.isShowing());
       }
@@ -212,6 +217,35 @@ public class CanMonitorClientMainWindowTest
             return false;
          }
       });
+
+      PrintStream out = System.out;
+      ByteArrayOutputStream printed = new ByteArrayOutputStream();
+      try (ServerSocket port8 = new ServerSocket(CanMonitorClientFramesConnection.FRAMES_PORT))
+      {
+         System.setOut(new PrintStream(printed, true));
+         invokeAndWait(() -> window.jCheckBoxMenuItem1.doClick());
+         waitFor("the taken port 8 on the console", () -> printed.toString().contains("java.net.BindException"));
+      }
+      finally
+      {
+         System.setOut(out);
+         invokeAndWait(() -> window.jCheckBoxMenuItem1.doClick());
+      }
+   }
+
+   @Test
+   void disconnectingClosesAnOpenFramesConnection() throws Exception
+   {
+      window.canConnector.setServerName("127.0.0.1");
+      invokeAndWait(() -> window.jCheckBoxMenuItem1.doClick());
+      Thread.sleep(500);
+      try (Socket frames = new Socket("127.0.0.1", CanMonitorClientFramesConnection.FRAMES_PORT))
+      {
+         Thread.sleep(300); // the frames thread waits for the first frame
+         invokeAndWait(() -> window.jCheckBoxMenuItem1.doClick());
+         frames.setSoTimeout(15000);
+         assertEquals(-1, frames.getInputStream().read());
+      }
    }
 
    @Test
