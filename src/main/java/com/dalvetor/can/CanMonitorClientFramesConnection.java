@@ -119,7 +119,7 @@ public class CanMonitorClientFramesConnection extends Thread {
 		boolean bExtended = true;
 		int id = 0x18EAFFFE;
 		int length = 3;
-		byte[] bytes = new byte[3];
+		byte[] bytes = new byte[length];
 		bytes[0] = (byte) 0x00;
 		bytes[1] = (byte) 0xEE;
 		bytes[2] = (byte) 0x00;
@@ -128,7 +128,7 @@ public class CanMonitorClientFramesConnection extends Thread {
 			dOut.writeBoolean(bExtended);
 			dOut.writeInt(id);
 			dOut.writeInt(length);
-			dOut.write(bytes, 0, 3);
+			dOut.write(bytes, 0, length);
 		}
 		catch(IOException ioe) {System.out.println(ioe);}
 	}
