@@ -237,7 +237,7 @@ public class CanMonitorClientMainWindow extends JFrame
       jMenu2.add(jCheckBoxMenuItem1);
       jMenu3.add(jCheckBoxMenuItem2);
       jMenu3.add(jMenuItem9);
-      jTextArea1.setFont(new java.awt.Font("Monospaced", 0, 12));
+      jTextArea1.setFont(new java.awt.Font("Monospaced", java.awt.Font.PLAIN, 12));
       canConnector.addTextLogWindow(jTextArea1);
    }
 
