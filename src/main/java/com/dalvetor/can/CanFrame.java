@@ -28,13 +28,13 @@ public class CanFrame {
 		String str = new String ();
 		if(bExtended) str = str.concat("ExtID: ");
 		else  str = str.concat("StdID: ");
-		str = str.concat(String.valueOf(Integer.toHexString(id)));
+		str = str.concat(Integer.toHexString(id));
 
 		str = str.concat(String.valueOf(new StringBuffer(" Len: ").append(length).append(" , ")));
 		
 		for(int i=0; i<length; i++){
 			if((bytes[i]&0xFF) <= 0x0F) str = str.concat("0");
-			str = str.concat(String.valueOf(Integer.toHexString(bytes[i]&0xFF).concat(" ")));
+			str = str.concat(Integer.toHexString(bytes[i]&0xFF).concat(" "));
 		}
 		
 		return str;

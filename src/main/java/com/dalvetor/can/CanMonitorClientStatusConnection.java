@@ -50,7 +50,7 @@ public void run()
 				// server closed the connection
 				break;
 			}
-			System.out.write((byte) i);
+			System.out.write(i);
 		}
 	}
 	catch (IOException ioe)
